@@ -1,0 +1,78 @@
+package com.evvedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.util.Arrays;
+
+import org.cocos2dx.lib.LuaCalls;
+import org.cocos2dx.lua.MainActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetWorkStateReceiverTest {
+    private MainActivity activity;
+
+    @Before
+    public void startGameWithLuaNotListening() {
+        FcmPush.isReceiveLuaNotify = false;
+        MainActivity.fcmToken = "";
+        MainActivity.networkStateStr = "";
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static NetworkInfo network(int type, boolean connected) {
+        return ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    private static Intent change(int type, boolean connected) {
+        return new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network(type, connected));
+    }
+
+    private void broadcast(Intent intent) {
+        activity.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void broadcastsReachLuaOrWaitInMainActivity() {
+        broadcast(change(ConnectivityManager.TYPE_WIFI, true));
+        assertEquals("true|1", MainActivity.networkStateStr);
+
+        FcmPush.setLuaNotifyHandler(31, 32);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        broadcast(change(ConnectivityManager.TYPE_MOBILE, true));
+        assertEquals(Arrays.asList("32:true|1", "32:false|-1", "32:true|0"), LuaCalls.get());
+    }
+
+    @Test
+    public void onlyChangesAreReported() {
+        FcmPush.setLuaNotifyHandler(31, 32);
+        NetWorkStateReceiver receiver = new NetWorkStateReceiver();
+        receiver.onReceive(activity, change(ConnectivityManager.TYPE_WIFI, true));
+        receiver.onReceive(activity, change(ConnectivityManager.TYPE_WIFI, true));
+        receiver.onReceive(activity, change(ConnectivityManager.TYPE_MOBILE, true)
+                .putExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO, network(ConnectivityManager.TYPE_WIFI, true)));
+        receiver.onReceive(activity, change(ConnectivityManager.TYPE_MOBILE, true));
+        receiver.onReceive(activity, change(ConnectivityManager.TYPE_MOBILE, true));
+        receiver.onReceive(activity, change(ConnectivityManager.TYPE_WIFI, true));
+        receiver.onReceive(activity, change(ConnectivityManager.TYPE_MOBILE, false));
+        // A lost mobile connection leaves the type at mobile, so the next mobile report waits.
+        receiver.onReceive(activity, change(ConnectivityManager.TYPE_MOBILE, true));
+        assertEquals(Arrays.asList("32:true|1", "32:true|0", "32:true|1", "32:false|-1"), LuaCalls.get());
+    }
+}
