@@ -13,9 +13,10 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Arrays;
 
-import org.cocos2dx.lib.LuaCalls;
 import org.cocos2dx.lua.MainActivity;
+import org.cocos2dx.lua.RunningGame;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +25,13 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FcmTest {
+    @Rule
+    public final RunningGame game = new RunningGame();
     private MainActivity activity;
 
     @Before
-    public void startGameWithLuaNotListening() {
-        FcmPush.isReceiveLuaNotify = false;
-        MainActivity.fcmToken = "";
-        MainActivity.networkStateStr = "";
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void startGame() {
+        activity = game.start();
     }
 
     private static RemoteMessage message(String title, String body, String id) {
@@ -57,11 +57,11 @@ public class FcmTest {
         FcmIDServiceExt service = Robolectric.buildService(FcmIDServiceExt.class).create().get();
         service.onNewToken("token-1");
         assertEquals("token-1", MainActivity.fcmToken);
-        assertTrue(LuaCalls.get().isEmpty());
+        assertTrue(RunningGame.luaCalls().isEmpty());
 
         FcmPush.setLuaNotifyHandler(21, 22);
         service.onNewToken("token-2");
-        assertEquals(Arrays.asList("21:token-1", "21:token-2"), LuaCalls.get());
+        assertEquals(Arrays.asList("21:token-1", "21:token-2"), RunningGame.luaCalls());
     }
 
     @Test

@@ -14,22 +14,26 @@ import android.os.Looper;
 import java.util.Calendar;
 
 import org.cocos2dx.lua.MainActivity;
+import org.cocos2dx.lua.RunningGame;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlarmManagerTest {
+    @Rule
+    public final RunningGame game = new RunningGame();
     private ActivityController<MainActivity> controller;
     private ShadowAlarmManager alarms;
 
     @Before
     public void startGame() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        game.start();
+        controller = game.controller;
         alarms = shadowOf(controller.get().getSystemService(AlarmManager.class));
     }
 

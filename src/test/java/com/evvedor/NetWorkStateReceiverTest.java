@@ -10,25 +10,24 @@ import android.os.Looper;
 
 import java.util.Arrays;
 
-import org.cocos2dx.lib.LuaCalls;
 import org.cocos2dx.lua.MainActivity;
+import org.cocos2dx.lua.RunningGame;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkStateReceiverTest {
+    @Rule
+    public final RunningGame game = new RunningGame();
     private MainActivity activity;
 
     @Before
-    public void startGameWithLuaNotListening() {
-        FcmPush.isReceiveLuaNotify = false;
-        MainActivity.fcmToken = "";
-        MainActivity.networkStateStr = "";
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void startGame() {
+        activity = game.start();
     }
 
     private static NetworkInfo network(int type, boolean connected) {
@@ -56,7 +55,7 @@ public class NetWorkStateReceiverTest {
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         broadcast(change(ConnectivityManager.TYPE_MOBILE, true));
-        assertEquals(Arrays.asList("32:true|1", "32:false|-1", "32:true|0"), LuaCalls.get());
+        assertEquals(Arrays.asList("32:true|1", "32:false|-1", "32:true|0"), RunningGame.luaCalls());
     }
 
     @Test
@@ -73,6 +72,6 @@ public class NetWorkStateReceiverTest {
         receiver.onReceive(activity, change(ConnectivityManager.TYPE_MOBILE, false));
         // A lost mobile connection leaves the type at mobile, so the next mobile report waits.
         receiver.onReceive(activity, change(ConnectivityManager.TYPE_MOBILE, true));
-        assertEquals(Arrays.asList("32:true|1", "32:true|0", "32:true|1", "32:false|-1"), LuaCalls.get());
+        assertEquals(Arrays.asList("32:true|1", "32:true|0", "32:true|1", "32:false|-1"), RunningGame.luaCalls());
     }
 }

@@ -17,23 +17,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.cocos2dx.lib.LuaCalls;
-import org.cocos2dx.lua.MainActivity;
-import org.junit.After;
+import org.cocos2dx.lua.RunningGame;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MopubAdMgrTest {
     private static final String INTERSTITIAL = "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID";
     private static final String REWARDED = "YOUR_MOPUB_REWARDED_AD_UNIT_ID";
 
+    @Rule
+    public final RunningGame game = new RunningGame();
     private final PersonalInformationManager consent = MoPub.getPersonalInformationManager();
-    private ActivityController<MainActivity> controller;
 
     /** A new game: the SDK not yet initialised and no consent asked. */
     @Before
@@ -46,14 +44,8 @@ public class MopubAdMgrTest {
         consent.consentDialogShown = false;
     }
 
-    @After
-    public void closeGame() {
-        controller.pause().stop().destroy();
-    }
-
     private void startGame() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        game.start();
         MopubAdMgr.setAdsHandler(1, 2, 3, 4, 5, 6, 7, 8, 9);
     }
 
@@ -61,10 +53,10 @@ public class MopubAdMgrTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<String> luaCallsBut(String revenuePrefix) {
+    private static List<String> luaCallsBut(String prefix) {
         List<String> calls = new ArrayList<>();
-        for (String call : LuaCalls.get()) {
-            if (!call.startsWith(revenuePrefix)) {
+        for (String call : RunningGame.luaCalls()) {
+            if (!call.startsWith(prefix)) {
                 calls.add(call);
             }
         }
@@ -121,7 +113,7 @@ public class MopubAdMgrTest {
         MopubAdMgr.showVideo("wheel");
         idle();
 
-        List<String> revenue = new ArrayList<>(LuaCalls.get());
+        List<String> revenue = new ArrayList<>(RunningGame.luaCalls());
         revenue.removeAll(luaCallsBut("8:"));
         assertEquals(2, revenue.size());
         assertTrue(revenue.get(0).startsWith("8:{") && revenue.get(0).contains(INTERSTITIAL));
@@ -157,7 +149,7 @@ public class MopubAdMgrTest {
         MopubAdMgr.clearAllAdsId();
         MopubAdMgr.showAd("lobby");
         idle();
-        assertTrue(LuaCalls.get().isEmpty());
+        assertTrue(RunningGame.luaCalls().isEmpty());
     }
 
     @Test
