@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MoPub ads SDK (an ad service that no registry serves): the SDK's entry point.
- * No network; initialisation finishes on the main looper.
+ * No network; initialisation finishes on the main looper, and only then is there a privacy manager.
  */
 package com.mopub.common;
 
@@ -33,6 +33,6 @@ public class MoPub {
     }
 
     public static PersonalInformationManager getPersonalInformationManager() {
-        return personalInformationManager;
+        return sdkInitialized ? personalInformationManager : null;
     }
 }

@@ -47,6 +47,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
         if (myapp == null) {
             return;
         }
+        // A data-only message has no title or body, so nothing is shown.
+        if (message.getNotification() == null) {
+            return;
+        }
         if(CCLog.DEBUG) {
 
             CCLog.e("KeyHash:", "FcmMessagingService getBody: " + message.getNotification().getBody());
@@ -68,8 +72,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             message.getData().size();
         }
 
-        // Title and body are read only from the notification payload, so this path expects one to
-        // be present.
+        // Title and body are read only from the notification payload.
         String title = message.getNotification().getTitle();
         String body = message.getNotification().getBody();
 

@@ -104,12 +104,10 @@ public class NetWorkStateReceiver extends BroadcastReceiver
                         {
                             previousNetType = -1;
                             isNetOnLine = false;
-                            previousNetType = ConnectivityManager.TYPE_MOBILE;
                             try
                             {
-                                // This reports offline but leaves previousNetType at TYPE_MOBILE.
-                                // Further mobile broadcasts are then ignored until Wi-Fi or a
-                                // no-connectivity broadcast arrives.
+                                // Offline resets previousNetType, so the next mobile connection
+                                // is reported.
                                 String str = "false|-1";
                                 CCLog.e("NetWorkState","4 onReceive:" + str);
                                 if(FcmPush.isReceiveLuaNotify) {

@@ -99,6 +99,7 @@ public class NotificationUtils extends ContextWrapper {
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
                 largeIcon = BitmapFactory.decodeStream(inputStream);
+                connection.disconnect();
                 int width = 100, height = 100;
                 // If the stream is not a decodable image, decodeStream returns null and this call
                 // throws. The catch then clears the icon so the launcher icon is used. Any source
@@ -144,6 +145,7 @@ public class NotificationUtils extends ContextWrapper {
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
                 largeIcon = BitmapFactory.decodeStream(inputStream);
+                connection.disconnect();
                 int width = 100, height = 100;
                 Bitmap newBitmap = Bitmap.createScaledBitmap(largeIcon, width, height, true);
                 largeIcon = newBitmap;
@@ -182,6 +184,7 @@ public class NotificationUtils extends ContextWrapper {
                 // Unlike the channel builders, a failed download here leaves the large icon unset
                 // rather than falling back to the launcher icon.
                 largeIcon = BitmapFactory.decodeStream(inputStream);
+                connection.disconnect();
                 int width = 100, height = 100;
                 Bitmap newBitmap = Bitmap.createScaledBitmap(largeIcon, width, height, true);
                 largeIcon = newBitmap;

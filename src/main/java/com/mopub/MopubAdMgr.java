@@ -89,7 +89,7 @@ public class MopubAdMgr implements InterfaceAds, SdkInitializationListener, MoPu
     }
 
     /**
-     * This must run before any fetch, show or isLoaded call. Those dereference mInterstitial and
+     * This must run before any fetch or show call. Those dereference mInterstitial and
      * act, and onInitializationFinished uses handler, all of which are assigned here.
      */
     public void init(MainActivity act) {
@@ -210,15 +210,16 @@ public class MopubAdMgr implements InterfaceAds, SdkInitializationListener, MoPu
     @Override
     public void onInitializationFinished() {
 
-        is_sdk_inited = true;
         CCLog.e(TAG, "MopubAdMgr onInitializationFinished init finished:" + MoPub.isSdkInitialized());
         // The consent check is posted to the main thread. The dialog is only loaded when the SDK
         // says one should be shown, and it is displayed once it finishes loading.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                is_sdk_inited = true;
                 need_check = MoPub.getPersonalInformationManager().shouldShowConsentDialog();
+                // Marked initialised only now, so Lua never reads "0" before the consent need is
+                // known.
+                is_sdk_inited = true;
                 if (need_check) {
                     CCLog.e(TAG, "check gdpr 1");
                     MoPub.getPersonalInformationManager().loadConsentDialog(initDialogLoadListener());
@@ -376,7 +377,7 @@ public class MopubAdMgr implements InterfaceAds, SdkInitializationListener, MoPu
     public static String isAdsLoaded(String tag) {
         // This runs on the caller's thread and returns the strings "1" or "0" for the Lua bridge,
         // not booleans.
-        if (mInterstitial.isReady()) {
+        if (mInterstitial != null && mInterstitial.isReady()) {
             CCLog.e(TAG, "MopubAdMgr isAdsLoaded->true:::" + tag);
             return "1";
         } else {
@@ -519,9 +520,9 @@ public class MopubAdMgr implements InterfaceAds, SdkInitializationListener, MoPu
      * Returns "1" when GDPR applies and a consent dialog is required, and "0" otherwise.
      */
     public static String getGDPRCheckInfo() {
-        // gdprApplies returns a Boolean that may be null, which is why it is checked for null
-        // before unboxing.
-        Boolean flag = MoPub.getPersonalInformationManager().gdprApplies();
+        // The privacy manager is asked only once the SDK is initialised. gdprApplies returns a
+        // Boolean that may be null, which is why it is checked for null before unboxing.
+        Boolean flag = is_sdk_inited ? MoPub.getPersonalInformationManager().gdprApplies() : null;
         if (flag == null || !is_sdk_inited) {
             return "2";
         }

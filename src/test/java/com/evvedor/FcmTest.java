@@ -85,8 +85,12 @@ public class FcmTest {
 
         service.onMessageReceived(message(null, "b", "5"));
         service.onMessageReceived(message("t", null, "6"));
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("id", "7");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
         assertNull(notifications().getNotification(5));
         assertNull(notifications().getNotification(6));
+        assertNull(notifications().getNotification(7));
         assertEquals(1, notifications().size());
     }
 }

@@ -70,8 +70,8 @@ public class NetWorkStateReceiverTest {
         receiver.onReceive(activity, change(ConnectivityManager.TYPE_MOBILE, true));
         receiver.onReceive(activity, change(ConnectivityManager.TYPE_WIFI, true));
         receiver.onReceive(activity, change(ConnectivityManager.TYPE_MOBILE, false));
-        // A lost mobile connection leaves the type at mobile, so the next mobile report waits.
         receiver.onReceive(activity, change(ConnectivityManager.TYPE_MOBILE, true));
-        assertEquals(Arrays.asList("32:true|1", "32:true|0", "32:true|1", "32:false|-1"), RunningGame.luaCalls());
+        assertEquals(Arrays.asList("32:true|1", "32:true|0", "32:true|1", "32:false|-1", "32:true|0"),
+                RunningGame.luaCalls());
     }
 }

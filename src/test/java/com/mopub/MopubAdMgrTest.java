@@ -31,14 +31,21 @@ public class MopubAdMgrTest {
 
     @Rule
     public final RunningGame game = new RunningGame();
-    private final PersonalInformationManager consent = MoPub.getPersonalInformationManager();
+    private PersonalInformationManager consent;
 
-    /** A new game: the SDK not yet initialised and no consent asked. */
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** A new game: the SDK not yet initialised, no interstitial yet and no consent asked. */
     @Before
     public void newGame() throws Exception {
-        Field inited = MopubAdMgr.class.getDeclaredField("is_sdk_inited");
-        inited.setAccessible(true);
-        inited.setBoolean(null, false);
+        field(MopubAdMgr.class, "is_sdk_inited").setBoolean(null, false);
+        field(MopubAdMgr.class, "mInterstitial").set(null, null);
+        field(MoPub.class, "sdkInitialized").setBoolean(null, false);
+        consent = (PersonalInformationManager) field(MoPub.class, "personalInformationManager").get(null);
         consent.gdprAppliesToUser = false;
         consent.consentGranted = null;
         consent.consentDialogShown = false;
@@ -69,6 +76,7 @@ public class MopubAdMgrTest {
 
     @Test
     public void interstitialIsFetchedShownAndReportedToLua() {
+        assertEquals("0", MopubAdMgr.isAdsLoaded("lobby"));
         startGame();
         MopubAdMgr.fetchAds("lobby");
         idle();
