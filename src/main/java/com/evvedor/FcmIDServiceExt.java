@@ -108,7 +108,7 @@ public class FcmIDServiceExt extends FirebaseMessagingService {
         remoteViews.setTextViewText(R.id.notif_content, content);
 
         Log.d(SIG, "test time: " + new SimpleDateFormat("HH:mm").format(new Date()));
-        remoteViews.setTextViewText(R.id.notif_cur_time, new SimpleDateFormat("HH:mm").format(new Date()) + "");
+        remoteViews.setTextViewText(R.id.notif_cur_time, new SimpleDateFormat("HH:mm").format(new Date()));
 
 
         final Notification notification = new NotificationCompat.Builder(STATIC_REF)

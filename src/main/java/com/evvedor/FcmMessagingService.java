@@ -76,9 +76,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
         String title = message.getNotification().getTitle();
         String body = message.getNotification().getBody();
 
-        String subText = (String) message.getData().get("subText");
-        String id = (String) message.getData().get("id");
-        String pictureUrl = (String) message.getData().get("pictureUrl");
+        String subText = message.getData().get("subText");
+        String id = message.getData().get("id");
+        String pictureUrl = message.getData().get("pictureUrl");
 
         // A missing or non-numeric id falls back to 0. For example, "42" gives 42 and "abc" gives
         // 0.

@@ -29,8 +29,8 @@ public class NetWorkStateReceiver extends BroadcastReceiver
         String action = intent.getAction();
         CCLog.e("NetWorkState","action::"+action);
         if (action.equals(ANDROID_NET_CHANGE_ACTION)) {
-            NetworkInfo currentNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-            NetworkInfo otherNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
+            NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            NetworkInfo otherNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
             boolean isFailover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
             // Loss of all connectivity always reports "false|-1". The reset lets the next
             // connection of either type be reported.
