@@ -69,7 +69,6 @@ public class FcmMessagingService extends FirebaseMessagingService {
             CCLog.e("KeyHash:", "FcmMessagingService message.getSentTime: " + message.getSentTime());
             CCLog.e("KeyHash:", "FcmMessagingService message.getCollapseKey: " + message.getCollapseKey());
             CCLog.e("KeyHash:", "FcmMessagingService message.getData().size(): " + message.getData().size());
-            message.getData().size();
         }
 
         // Title and body are read only from the notification payload.

@@ -99,8 +99,7 @@ public class LocalAlarmManager {
 
     private void addAlarm() {
         if (contentTitle_ != null) {
-            Context mContext = STATIC_REF;
-            AlarmManager alarmMgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmMgr = (AlarmManager) STATIC_REF.getSystemService(Context.ALARM_SERVICE);
             Intent reminderIntent = new Intent(STATIC_REF, LocalPushReceiver.class);
             reminderIntent.putExtra("noticeId", noticeId_);
             reminderIntent.putExtra("contentTitle", contentTitle_);
@@ -120,8 +119,7 @@ public class LocalAlarmManager {
     }
 
     private void delAlarm() {
-        Context mContext = STATIC_REF;
-        AlarmManager alarmMgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmMgr = (AlarmManager) STATIC_REF.getSystemService(Context.ALARM_SERVICE);
         Intent reminderIntent = new Intent(STATIC_REF, LocalPushReceiver.class);
         reminderIntent.putExtra("noticeId", noticeId_);
         reminderIntent.putExtra("contentTitle", contentTitle_);
@@ -132,8 +130,7 @@ public class LocalAlarmManager {
     }
 
     private void addAlarmExt() {
-        Context mContext = STATIC_REF;
-        AlarmManager mAlarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager mAlarmManager = (AlarmManager)STATIC_REF.getSystemService(Context.ALARM_SERVICE);
         Intent reminderIntent = new Intent(STATIC_REF, LocalPushReceiver.class);
         reminderIntent.putExtra("noticeId", noticeId_);
         reminderIntent.putExtra("contentTitle", contentTitle_);
@@ -160,8 +157,7 @@ public class LocalAlarmManager {
     }
 
     private void delAlarmExt() {
-        Context mContext = STATIC_REF;
-        AlarmManager mAlarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager mAlarmManager = (AlarmManager)STATIC_REF.getSystemService(Context.ALARM_SERVICE);
         Intent reminderIntent = new Intent(STATIC_REF, LocalPushReceiver.class);
         reminderIntent.putExtra("noticeId", noticeId_);
         reminderIntent.putExtra("contentTitle", contentTitle_);
@@ -178,10 +174,8 @@ public class LocalAlarmManager {
 
     //当前时间加 deltaTime 秒后的毫秒数
     private long getCurrentTime(int deltaTime) {
-        long curTime = 0l;
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.SECOND, deltaTime);
-        curTime = calendar.getTimeInMillis();
-        return curTime;
+        return calendar.getTimeInMillis();
     }
 }

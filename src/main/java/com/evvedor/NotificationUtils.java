@@ -104,8 +104,7 @@ public class NotificationUtils extends ContextWrapper {
                 // If the stream is not a decodable image, decodeStream returns null and this call
                 // throws. The catch then clears the icon so the launcher icon is used. Any source
                 // size ends up as 100x100.
-                Bitmap newBitmap = Bitmap.createScaledBitmap(largeIcon, width, height, true);
-                largeIcon = newBitmap;
+                largeIcon = Bitmap.createScaledBitmap(largeIcon, width, height, true);
             } catch (Exception e) {
                 CCLog.e("NotificationUtils", e.getMessage(), e);
                 largeIcon = null;
@@ -147,8 +146,7 @@ public class NotificationUtils extends ContextWrapper {
                 largeIcon = BitmapFactory.decodeStream(inputStream);
                 connection.disconnect();
                 int width = 100, height = 100;
-                Bitmap newBitmap = Bitmap.createScaledBitmap(largeIcon, width, height, true);
-                largeIcon = newBitmap;
+                largeIcon = Bitmap.createScaledBitmap(largeIcon, width, height, true);
             } catch (Exception e) {
                 CCLog.e("NotificationUtils", e.getMessage(), e);
                 largeIcon = null;
@@ -186,8 +184,7 @@ public class NotificationUtils extends ContextWrapper {
                 largeIcon = BitmapFactory.decodeStream(inputStream);
                 connection.disconnect();
                 int width = 100, height = 100;
-                Bitmap newBitmap = Bitmap.createScaledBitmap(largeIcon, width, height, true);
-                largeIcon = newBitmap;
+                largeIcon = Bitmap.createScaledBitmap(largeIcon, width, height, true);
             } catch (Exception e) {
                 CCLog.e("NotificationUtils", e.getMessage(), e);
                 largeIcon = null;
@@ -227,8 +224,7 @@ public class NotificationUtils extends ContextWrapper {
         options.inTargetDensity = 240;
         options.outWidth = 100;
         options.outHeight = 100;
-        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher, options);
-        return largeIcon;
+        return BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher, options);
     }
 
     public NotificationManager getManager() {

@@ -720,9 +720,7 @@ public class MopubAdMgr implements InterfaceAds, SdkInitializationListener, MoPu
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("adsStatus", status.name());
-            String jsonStr = jsonObj.toString();
-
-            return jsonStr;
+            return jsonObj.toString();
 
         } catch (Exception e) {
             return null;
