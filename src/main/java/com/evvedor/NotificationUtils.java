@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -192,7 +193,7 @@ public class NotificationUtils extends ContextWrapper {
         }
 
         // From API 21 the small icon is fcm_icon; older versions use the launcher icon.
-        if(android.os.Build.VERSION.SDK_INT >= 21) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new NotificationCompat.Builder(context_)
                     .setContentTitle(title)
                     .setContentText(body)
@@ -220,8 +221,8 @@ public class NotificationUtils extends ContextWrapper {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // inDensity and inTargetDensity are equal, so the resource is decoded without density
         // scaling.
-        options.inDensity = 240;
-        options.inTargetDensity = 240;
+        options.inDensity = DisplayMetrics.DENSITY_HIGH;
+        options.inTargetDensity = DisplayMetrics.DENSITY_HIGH;
         options.outWidth = 100;
         options.outHeight = 100;
         return BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher, options);
