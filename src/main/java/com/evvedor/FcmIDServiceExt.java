@@ -33,12 +33,12 @@ public class FcmIDServiceExt extends FirebaseMessagingService {
 	 * the message.
 	 */
 	private static Handler sHandler = new Handler(Looper.getMainLooper());
-    public static String SIG = "FcmIDServiceExt";
+    public static String TAG = "FcmIDServiceExt";
     /**
      * Used as the notification id and incremented after each post, so successive notifications do
      * not replace one another. It is static, so all instances share it.
      */
-    public static int status_code = 0;
+    public static int notificationId = 0;
     public static Context STATIC_REF = null;
 	
 	@Override
@@ -107,7 +107,7 @@ public class FcmIDServiceExt extends FirebaseMessagingService {
         remoteViews.setTextViewText(R.id.notif_title, title);
         remoteViews.setTextViewText(R.id.notif_content, content);
 
-        Log.d(SIG, "test time: " + new SimpleDateFormat("HH:mm").format(new Date()));
+        Log.d(TAG, "test time: " + new SimpleDateFormat("HH:mm").format(new Date()));
         remoteViews.setTextViewText(R.id.notif_cur_time, new SimpleDateFormat("HH:mm").format(new Date()));
 
 
@@ -132,16 +132,16 @@ public class FcmIDServiceExt extends FirebaseMessagingService {
             @Override
             public void run() {
                 // Picasso loads asynchronously and re-posts the same notification under the
-                // current status_code once the image arrives. The notify below shows it at once
+                // current notificationId once the image arrives. The notify below shows it at once
                 // without the background.
                 if (bgImageUrl_ != null) {
                     Picasso.with(getApplicationContext())
                             .load(bgImageUrl_)
-                            .into(remoteViews, R.id.push_bg, status_code, notification);
+                            .into(remoteViews, R.id.push_bg, notificationId, notification);
                 }
                 notificationManager
-                        .notify(status_code, notification);
-                status_code++;
+                        .notify(notificationId, notification);
+                notificationId++;
             }
         });
     }

@@ -19,7 +19,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * null and every message is ignored.
      */
     private static Context context;
-    private static int status_code = 0;
+    private static int notificationId = 0;
 
     @Override
     public void onCreate() {
@@ -81,10 +81,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         // A missing or non-numeric id falls back to 0. For example, "42" gives 42 and "abc" gives
         // 0.
-        int id_ = 0;
+        int notifyId = 0;
         if (id != null) {
           try{
-            id_ = Integer.parseInt(id);
+            notifyId = Integer.parseInt(id);
            }catch (Exception e){
 
           }
@@ -95,7 +95,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         if (title != null && body != null) {
             try{
                if (MainActivity.mNotificationUtils != null && context != null) {
-                      MainActivity.mNotificationUtils.notify(1, id_, title, body, subText, pictureUrl);
+                      MainActivity.mNotificationUtils.notify(1, notifyId, title, body, subText, pictureUrl);
                 } else {
                     CCLog.e("FcmMessagingService", " FcmMessagingService MainActivity.mNotificationUtils == null || context == null");
                     return;
